@@ -29,7 +29,7 @@ public class MainActivity extends AppWidgetProvider {
 
 		String variableNames[] = "areyoukidding,awwyeah,cerealspitting,challengecompleted,closeenough,facepalm,fapping,foreveralone,fuckyea,fuufemale,fuumale,gasp,gtfo,heckno,ilied,jackie,laughing,lol,megusta,nomeme,notbad,ohgodwhy,okay,omgrun,pokerface,racket,raisinhorror,saddest,somuchwin,trans_troll,watchoutguys,youdontsay,yuno"
 				.split(",");
-		int n = rand.nextInt(variableNames.length -1);
+		int n = rand.nextInt(variableNames.length);
 
 		String random_image[] = new String[2];
 		random_image[0] = variableNames[n];
