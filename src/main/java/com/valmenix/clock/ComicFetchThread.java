@@ -3,8 +3,11 @@ package com.valmenix.clock;
 class ComicFetchThread extends Thread { // This loads a new Comic in a separate thread
 
 	public String[] comicInfo = new String[2];
+	final Popup popup;
 
-	public ComicFetchThread() {}
+	public ComicFetchThread(Popup popup) {
+		this.popup = popup;
+	}
 
 	public void run() {
 		try {
@@ -26,5 +29,6 @@ class ComicFetchThread extends Thread { // This loads a new Comic in a separate 
 			comicInfo[0] = "No internet connection";
 			comicInfo[1] = "";
 		}
+		popup.runOnUiThread(new ComicShowRunnable(this));
 	}
 }

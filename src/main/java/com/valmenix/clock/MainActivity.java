@@ -20,7 +20,7 @@ public class MainActivity extends AppWidgetProvider {
 
 	static String currentImage;
 	static int interval = 360000;
-	Timer timer = null;
+	static Timer timer = null;
 	TimerTask task = null;
 	final Handler handler = new Handler();
 
@@ -91,6 +91,10 @@ public class MainActivity extends AppWidgetProvider {
 
 		updateWidget(context, appWidgetManager);
 
+	}
+
+	public void onDisabled(Context context) {
+		cancelTimer();
 	}
 
 	public void onReceive(Context context, Intent intent) {

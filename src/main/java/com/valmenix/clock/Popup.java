@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class Popup extends Activity {
 		return result;
 	}
 
-	private void populateViews() {
+	void populateViews() {
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int rotation = wm.getDefaultDisplay().getRotation();
 		if (rotation == 0) {
@@ -82,7 +83,7 @@ public class Popup extends Activity {
 		wV.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		wV.setScrollbarFadingEnabled(true);
 
-		wV.setBackgroundColor(android.R.color.transparent);
+		wV.setBackgroundColor(Color.TRANSPARENT);
 		wV.loadUrl(comicInfo[1]);
 
 	}
@@ -101,17 +102,21 @@ public class Popup extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_popup);
-		if (savedInstanceState == null) {
-			Thread comicThread = new ComicFetchThread();
-			comicThread.start();
-			try {
-				comicThread.join();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			comicInfo = ((ComicFetchThread) comicThread).comicInfo;
+		if (savedInstanceState != null) {
+			comicInfo = savedInstanceState.getStringArray("comicInfo");
 		}
-		populateViews();
+		if (savedInstanceState == null || comicInfo == null) {
+			Thread comicThread = new ComicFetchThread(this);
+			comicThread.start();
+		} else {
+			populateViews();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArray("comicInfo", comicInfo);
 	}
 
 	@Override
@@ -138,6 +143,7 @@ public class Popup extends Activity {
 				FileOutputStream fos = new FileOutputStream(file);
 
 				b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.close();
 
 				Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/jpeg");
@@ -153,15 +159,8 @@ public class Popup extends Activity {
 			result = true;
 			break;
 		case R.id.menu_next:
-			Thread comicThread = new ComicFetchThread();
+			Thread comicThread = new ComicFetchThread(this);
 			comicThread.start();
-			try {
-				comicThread.join();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			comicInfo = ((ComicFetchThread) comicThread).comicInfo;
-			populateViews();
 			result = true;
 			break;
 		case R.id.menu_save:
@@ -170,15 +169,17 @@ public class Popup extends Activity {
 				saveImageTask.execute();
 				Bitmap bitmap = saveImageTask.get();
 
+				String name = comicInfo[1].substring(comicInfo[1].lastIndexOf('/') + 1).replaceFirst("\\.\\w+$", "");
 				File saveFile = null;
 				saveFile = new File(Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
-								+ File.separator + comicInfo[0]
+								+ File.separator + name
 								+ ".jpg");
 				FileOutputStream out = new FileOutputStream(saveFile);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
 				for (int i = 0; i < 2; i++){
-					Toast.makeText(getApplicationContext(), "Comic saved at: sdcard/" + comicInfo[0] + ".jpg :)", Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(), "Comic saved at: sdcard/" + name + ".jpg :)", Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -194,6 +195,8 @@ public class Popup extends Activity {
 		case R.id.menu_about:
 			Intent about = new Intent(getApplicationContext(), About.class);
 			startActivity(about);
+			result = true;
+			break;
 		default:
 			result= super.onOptionsItemSelected(item);
 		}

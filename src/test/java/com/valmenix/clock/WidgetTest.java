@@ -48,12 +48,13 @@ public class WidgetTest {
 	}
 
 	@Test
-	public void tappingTheClockOpensPopup() {
+	public void tappingTheClockOpensPopup() throws InterruptedException {
 		place().findViewById(R.id.clock).performClick();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Popup.class.getName(), started.getComponent().getClassName());
 		Popup popup = Robolectric.buildActivity(Popup.class, started).setup().get();
-		assertEquals("We love rage comics...", ((TextView) popup.findViewById(R.id.textView1)).getText().toString());
+		PopupTest.await(() -> PopupTest.caption(popup).length() > 0);
+		assertEquals("We love rage comics...", PopupTest.caption(popup).getText().toString());
 	}
 
 	@Test
