@@ -70,23 +70,23 @@ public class MainActivity extends AppWidgetProvider {
 	}
 
 	public void cancelTimer() {
-		if (this.timer != null) {
-			this.timer.cancel();
-			this.timer = null;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 	}
 
 	public void onEnabled(Context context) {
 		Log.i("Memeclock", "START");
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-			if(this.timer == null) {
+			if(timer == null) {
 				cancelTimer();
 
 				Log.i("Memeclock", "NEW TIMER");
 
-				this.timer = new Timer();
+				timer = new Timer();
 				createUpdateTask(context, appWidgetManager);
-				this.timer.schedule(this.task, 0L, interval);
+				timer.schedule(this.task, 0L, interval);
 			}
 
 		updateWidget(context, appWidgetManager);
