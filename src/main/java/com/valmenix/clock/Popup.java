@@ -170,8 +170,7 @@ public class Popup extends Activity {
 				Bitmap bitmap = saveImageTask.get();
 
 				String name = comicInfo[1].substring(comicInfo[1].lastIndexOf('/') + 1).replaceFirst("\\.\\w+$", "");
-				File saveFile = null;
-				saveFile = new File(Environment.getExternalStorageDirectory()
+				File saveFile = new File(Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 								+ File.separator + name
 								+ ".jpg");
